@@ -1,0 +1,19 @@
+package io.telvovo.utrudenieniapkp2.fragments;
+
+import io.telvovo.utrudenieniapkp2.view.TabColorizerInstance;
+
+import m.telvovo.utrudnieniapkp.R;
+
+class TabsColorizer implements TabColorizerInstance {
+    final TabsFragment fragment;
+
+    TabsColorizer(TabsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public int getIndicatorColor(int position) {
+        // Every tab gets the same indicator color. position is ignored.
+        return fragment.getResources().getColor(R.color.tabsScrollColor);
+    }
+}
