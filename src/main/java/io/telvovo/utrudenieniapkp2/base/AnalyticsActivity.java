@@ -1,10 +1,10 @@
 package io.telvovo.utrudenieniapkp2.base;
 
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 
 import io.telvovo.utrudenieniapkp2.util.AnalyticsTracker;
 
-public class AnalyticsActivity extends q {
+public class AnalyticsActivity extends AppCompatActivity {
 
 	@Override
 	protected void onStart() {

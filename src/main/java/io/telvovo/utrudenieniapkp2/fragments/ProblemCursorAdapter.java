@@ -16,10 +16,12 @@ import m.telvovo.utrudnieniapkp.R;
  */
 class ProblemCursorAdapter extends CursorAdapter {
     final ProblemListFragment fragment;
+    final Context context;
 
     ProblemCursorAdapter(ProblemListFragment fragment, Context context, Cursor c, boolean autoRequery) {
         super(context, c, autoRequery);
         this.fragment = fragment;
+        this.context = context;
     }
 
     @Override

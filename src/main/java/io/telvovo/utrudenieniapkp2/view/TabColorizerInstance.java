@@ -1,0 +1,9 @@
+package io.telvovo.utrudenieniapkp2.view;
+
+/**
+ * Gives SlidingTabLayout the colour of the indicator under the tab at a position.
+ */
+public interface TabColorizerInstance {
+
+    int getIndicatorColor(int position);
+}
