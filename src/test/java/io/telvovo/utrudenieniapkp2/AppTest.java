@@ -128,7 +128,6 @@ public class AppTest {
         assertEquals("one\n\ntwo\n\n", ((TextView) details.findViewById(android.R.id.text2)).getText().toString());
         ActionBar bar = ((AppCompatActivity) details).getSupportActionBar();
         assertTrue((bar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
-        assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.contains("title=A")));
     }
 
     @Test
@@ -170,9 +169,12 @@ public class AppTest {
 
     @Test
     public void screensAndCrashReportingReachTheirServices() throws Exception {
-        Launch.start();
-        assertTrue(ShadowLog.getLogsForTag("Analytics").get(0).msg.contains("screenName=MainActivity"));
-        assertEquals(4, ShadowLog.getLogsForTag("CrashReporting").size());
+        openDetails(Launch.start(), 1);
+        List<String> hits = new ArrayList<>();
+        ShadowLog.getLogsForTag("Analytics").forEach(log -> hits.add(log.msg.replaceAll(".*screenName=([^,}]*).*", "$1")));
+        assertEquals(Arrays.asList("MainActivity", "DetailsActivity", "DetailsFragment OPEN", "DetailsFragment"), hits);
+        assertTrue(ShadowLog.getLogsForTag("Analytics").get(3).msg.contains("title=A"));
+        assertEquals(6, ShadowLog.getLogsForTag("CrashReporting").size());
     }
 
     @Test

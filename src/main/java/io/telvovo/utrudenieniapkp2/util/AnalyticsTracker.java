@@ -24,6 +24,7 @@ public class AnalyticsTracker {
 		if (AnalyticsTracker.instance == null) {
 			AnalyticsTracker.instance = new AnalyticsTracker(a);
 		}
+		AnalyticsTracker.instance.activity = a;
 
 		return AnalyticsTracker.instance;
 	}
