@@ -12,10 +12,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Messenger;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import m.telvovo.utrudnieniapkp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,19 +84,22 @@ public class AppTest {
             assertEquals("/p/c", c.getString(c.getColumnIndex("pro_url")));
             assertEquals(2, c.getInt(c.getColumnIndex("pro_status")));
         }
-        List<Integer> replies = new ArrayList<>();
+        // A second client: each reply it gets is marked "+" while the activity's spinner, driven by the
+        // replies before it, is on.
+        SwipeRefreshLayout spinner = main.findViewById(R.id.swipeRefreshLayout);
+        List<String> replies = new ArrayList<>();
         Message register = Message.obtain(null, 0);
         register.replyTo = new Messenger(new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
-                replies.add(msg.what);
+                replies.add(msg.what + (spinner.isRefreshing() ? "+" : ""));
             }
         });
         new Messenger(Launch.service.get().onBind(null)).send(register);
 
         shadowOf(main).clickMenuItem(R.id.menu_refresh);
         Launch.settle();
-        assertEquals(Arrays.asList(1, 2), replies);
+        assertEquals(Arrays.asList("1", "2+"), replies);
 
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1");
@@ -105,7 +109,8 @@ public class AppTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
-        assertEquals(Arrays.asList(1, 2, 1, 3, 2), replies);
+        assertEquals(Arrays.asList("1", "2+", "1", "3+", "2"), replies);
+        assertFalse(spinner.isRefreshing());
         assertEquals("Błąd komunikacji z serwerem", ShadowToast.getTextOfLatestToast());
     }
 

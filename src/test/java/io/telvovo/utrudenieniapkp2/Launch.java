@@ -17,6 +17,8 @@ import io.telvovo.utrudenieniapkp2.services.RequestService;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Test;
@@ -103,8 +105,8 @@ public class Launch {
     }
 
     /** The lines of the list on screen: headers and rows, or the empty text. */
-    static java.util.List<String> screen(Activity activity) {
-        java.util.List<String> lines = new java.util.ArrayList<>();
+    static List<String> screen(Activity activity) {
+        List<String> lines = new ArrayList<>();
         View page = visiblePage(activity);
         ListView list = page.findViewById(R.id.listView);
         ListAdapter adapter = list.getAdapter();
