@@ -95,7 +95,6 @@ public class RulesTest {
         Message unregister = Message.obtain(null, 1);
         unregister.replyTo = client;
         service.send(unregister);
-        Launch.settle();
         fetch(new Intent("action_fetch_problems").putExtra("url", "/"));
         assertEquals(Arrays.asList(1, 2), replies);
     }
