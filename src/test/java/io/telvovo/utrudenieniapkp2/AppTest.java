@@ -20,9 +20,14 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import io.telvovo.utrudenieniapkp2.activities.DetailsActivity;
 import io.telvovo.utrudenieniapkp2.databases.RequestProvider;
 
+import java.io.IOException;
+import java.lang.ref.WeakReference;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +46,7 @@ import m.telvovo.utrudnieniapkp.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,17 +108,32 @@ public class AppTest {
         Launch.settle();
         assertEquals(Arrays.asList("1", "2+"), replies);
 
+        // No server, then a page that breaks off: each is reported, and the stored rows stay.
+        HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        broken.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 0);
+            exchange.getResponseBody().write("<html><body>".getBytes());
+            exchange.getResponseBody().flush();
+            throw new IOException("broken off");
+        });
+        broken.start();
         String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
         try {
-            shadowOf(main).clickMenuItem(R.id.menu_refresh);
-            Launch.settle();
+            for (String failing : new String[]{"1", "" + broken.getAddress().getPort()}) {
+                System.setProperty("http.proxyPort", failing);
+                shadowOf(main).clickMenuItem(R.id.menu_refresh);
+                Launch.settle();
+            }
         } finally {
             System.setProperty("http.proxyPort", port);
+            broken.stop(0);
         }
-        assertEquals(Arrays.asList("1", "2+", "1", "3+", "2"), replies);
+        assertEquals(Arrays.asList("1", "2+", "1", "3+", "2", "1", "3+", "2"), replies);
         assertFalse(spinner.isRefreshing());
         assertEquals("Błąd komunikacji z serwerem", ShadowToast.getTextOfLatestToast());
+        try (Cursor c = resolver.query(problems, null, null, null, null)) {
+            assertEquals(5, c.getCount());
+        }
     }
 
     @Test
@@ -180,6 +202,19 @@ public class AppTest {
         assertEquals(Arrays.asList("MainActivity", "DetailsActivity", "DetailsFragment OPEN", "DetailsFragment"), hits);
         assertTrue(ShadowLog.getLogsForTag("Analytics").get(3).msg.contains("title=A"));
         assertEquals(6, ShadowLog.getLogsForTag("CrashReporting").size());
+
+        // A closed screen is not kept by the reporting.
+        ActivityController<DetailsActivity> closed =
+                Robolectric.buildActivity(DetailsActivity.class, new Intent().putExtra("_id", 99L)).setup();
+        WeakReference<Activity> ref = new WeakReference<>(closed.get());
+        closed.pause().stop().destroy();
+        closed = null;
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < 20 && ref.get() != null; i++) {
+            System.gc();
+            Thread.sleep(50);
+        }
+        assertNull(ref.get());
     }
 
     @Test

@@ -18,6 +18,8 @@ import io.telvovo.utrudenieniapkp2.util.StreamFetcher;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -30,7 +32,7 @@ public class RequestService extends Service {
 
 	public static final String TAG             = RequestService.class.getSimpleName();
 	private ExecutorService executorService = Executors.newCachedThreadPool();
-	ArrayList         clients         = new ArrayList();
+	List              clients         = Collections.synchronizedList(new ArrayList());
 	private Handler   handler         = new IncomingHandler(this);
 	private Messenger messenger       = new Messenger(handler);
 
@@ -63,15 +65,14 @@ public class RequestService extends Service {
 					DebugLog.log(TAG, "service fetching ACTION_FETCH_PROBLEMS, status:"
 										  + intent.getIntExtra("status", -1));
 
-					if ((is = fetchStream(intent)) != null) {
-
-						ArrayList cv = parseProblems(intent, is);
+					ArrayList cv;
+					if ((is = fetchStream(intent)) != null && (cv = parseProblems(intent, is)) != null) {
 
 						Uri contentUri = RequestProvider.getContentUri();
 						replaceProblems(intent, contentUri, cv);
 					} else {
 						sendMsg = Message.obtain();
-						// no stream could be fetched
+						// no stream could be fetched or read
 						sendMsg.what = 3;
 						sendToClients(clients, sendMsg);
 					}
@@ -199,19 +200,21 @@ public class RequestService extends Service {
 		return cv;
 	}
 
-	private void sendToClients(ArrayList mClients, Message inMsg) {
-		for (int i = mClients.size() - 1; i >= 0; i--) {
-			try {
-				Message msg = Message.obtain();
-				msg.what = inMsg.what;
-				msg.setData(inMsg.getData());
-				msg.replyTo = inMsg.replyTo;
-				msg.arg1 = inMsg.arg1;
-				msg.arg2 = inMsg.arg2;
-				Messenger m = (Messenger) mClients.get(i);
-				m.send(msg);
-			} catch (RemoteException e) {
-				mClients.remove(i);
+	private void sendToClients(List mClients, Message inMsg) {
+		synchronized (mClients) {
+			for (int i = mClients.size() - 1; i >= 0; i--) {
+				try {
+					Message msg = Message.obtain();
+					msg.what = inMsg.what;
+					msg.setData(inMsg.getData());
+					msg.replyTo = inMsg.replyTo;
+					msg.arg1 = inMsg.arg1;
+					msg.arg2 = inMsg.arg2;
+					Messenger m = (Messenger) mClients.get(i);
+					m.send(msg);
+				} catch (RemoteException e) {
+					mClients.remove(i);
+				}
 			}
 		}
 

@@ -10,13 +10,15 @@ import io.a.a.a.f;
 import io.telvovo.utrudenieniapkp2.Core;
 import io.telvovo.utrudenieniapkp2.TrackerName;
 
+import java.lang.ref.WeakReference;
+
 public class AnalyticsTracker {
 
 	private static AnalyticsTracker instance;
-	private        Activity         activity = null;
+	private        WeakReference<Activity> activity = null;
 
 	private AnalyticsTracker(Activity a) {
-		activity = a;
+		activity = new WeakReference<>(a);
 	}
 
 	public static AnalyticsTracker getInstance(Activity a) {
@@ -24,19 +26,19 @@ public class AnalyticsTracker {
 		if (AnalyticsTracker.instance == null) {
 			AnalyticsTracker.instance = new AnalyticsTracker(a);
 		}
-		AnalyticsTracker.instance.activity = a;
+		AnalyticsTracker.instance.activity = new WeakReference<>(a);
 
 		return AnalyticsTracker.instance;
 	}
 
 	public void sendScreenView() {
-		Tracker t = ((Core) activity.getApplicationContext()).getTracker(TrackerName.APP_TRACKER);
-		t.setScreenName(activity.getClass().getSimpleName());
+		Tracker t = ((Core) activity.get().getApplicationContext()).getTracker(TrackerName.APP_TRACKER);
+		t.setScreenName(activity.get().getClass().getSimpleName());
 		t.enableAdvertisingIdCollection(true);
 		t.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public void initCrashReporting() {
-		f.a(activity, new a_2());
+		f.a(activity.get(), new a_2());
 	}
 }
