@@ -2,15 +2,15 @@ package io.telvovo.utrudenieniapkp2.base;
 
 import android.app.Fragment;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 
-import io.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 
 public class AnalyticsFragment extends Fragment {
 
 	@Override
 	public void onStart() {
 		super.onStart();
-		f.a(getActivity(), new a_2());
+		Fabric.with(getActivity(), new Crashlytics());
 	}
 }

@@ -2,11 +2,11 @@ package io.telvovo.utrudenieniapkp2.util;
 
 import android.app.Activity;
 
-import com.a.a.a_2;
+import com.crashlytics.android.Crashlytics;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 
-import io.a.a.a.f;
+import io.fabric.sdk.android.Fabric;
 import io.telvovo.utrudenieniapkp2.Core;
 import io.telvovo.utrudenieniapkp2.TrackerName;
 
@@ -39,6 +39,6 @@ public class AnalyticsTracker {
 	}
 
 	public void initCrashReporting() {
-		f.a(activity.get(), new a_2());
+		Fabric.with(activity.get(), new Crashlytics());
 	}
 }
