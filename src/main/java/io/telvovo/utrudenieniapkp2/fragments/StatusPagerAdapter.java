@@ -3,8 +3,9 @@ package io.telvovo.utrudenieniapkp2.fragments;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.os.Bundle;
+import android.support.v13.app.FragmentPagerAdapter;
 
-class StatusPagerAdapter extends android.support.v13.app.i {
+class StatusPagerAdapter extends FragmentPagerAdapter {
 	private int count;
 	private String[] titles;
 
@@ -16,7 +17,7 @@ class StatusPagerAdapter extends android.support.v13.app.i {
 
 	// Returns the page fragment for the given position.
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 
 		Fragment fragment = new Fragment();
 
@@ -44,13 +45,13 @@ class StatusPagerAdapter extends android.support.v13.app.i {
 
 	// Returns the number of pages.
 	@Override
-	public int b() {
+	public int getCount() {
 		return count;
 	}
 
 	// Returns the title of the given page.
 	@Override
-	public CharSequence b(int position) {
+	public CharSequence getPageTitle(int position) {
 		return titles[position];
 	}
 

@@ -9,36 +9,18 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class i extends PagerAdapter {
+public abstract class FragmentPagerAdapter extends PagerAdapter {
 
     private final FragmentManager manager;
     private FragmentTransaction transaction;
     private Fragment current;
 
-    public i(FragmentManager manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** The fragment of the page at position. */
-    public abstract Fragment a(int position);
-
-    /** The number of pages. */
-    public abstract int b();
-
-    /** The title of the page at position. */
-    public CharSequence b(int position) {
-        return null;
-    }
-
-    @Override
-    public int getCount() {
-        return b();
-    }
-
-    @Override
-    public CharSequence getPageTitle(int position) {
-        return b(position);
-    }
+    public abstract Fragment getItem(int position);
 
     private FragmentTransaction transaction() {
         if (transaction == null) {
@@ -52,7 +34,7 @@ public abstract class i extends PagerAdapter {
         String tag = "page:" + container.getId() + ":" + position;
         Fragment fragment = manager.findFragmentByTag(tag);
         if (fragment == null) {
-            fragment = a(position);
+            fragment = getItem(position);
             transaction().add(container.getId(), fragment, tag);
         }
         return fragment;
