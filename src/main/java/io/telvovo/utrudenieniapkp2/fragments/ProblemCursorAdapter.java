@@ -43,6 +43,6 @@ class ProblemCursorAdapter extends CursorAdapter {
         ImageButton shareButton = (ImageButton) view.findViewById(R.id.share);
         // A new listener on every bind, so a recycled row shares its current problem rather than
         // an earlier one.
-        shareButton.setOnClickListener(new ShareClickListener2(this, title, time));
+        shareButton.setOnClickListener(new RowShareClickListener(this, title, time));
     }
 }

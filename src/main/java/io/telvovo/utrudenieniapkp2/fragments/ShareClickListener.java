@@ -21,7 +21,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        String cos = fragment.getResources().getString(R.string.app_name);
+        String appName = fragment.getResources().getString(R.string.app_name);
         StringBuilder sb = new StringBuilder();
         // Body: title, then time followed by " - całość.", a blank line, then the description.
         sb
@@ -33,7 +33,7 @@ class ShareClickListener implements View.OnClickListener {
         intent.setAction(Intent.ACTION_SEND);
         intent.setType("text/plain");
         // Subject: app name, " | ", title, a space, then time.
-        intent.putExtra(Intent.EXTRA_SUBJECT, cos + " | " + title + " " + time);
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName + " | " + title + " " + time);
         intent.putExtra(Intent.EXTRA_TEXT, sb.toString());
         fragment.startActivity(Intent.createChooser(intent, "Udostępnij"));
     }
