@@ -1,10 +1,10 @@
 package io.telvovo.utrudenieniapkp2.fragments;
 
-import io.telvovo.utrudenieniapkp2.view.TabColorizerInstance;
+import io.telvovo.utrudenieniapkp2.view.TabColorizer;
 
 import m.telvovo.utrudnieniapkp.R;
 
-class TabsColorizer implements TabColorizerInstance {
+class TabsColorizer implements TabColorizer {
     final TabsFragment fragment;
 
     TabsColorizer(TabsFragment fragment) {

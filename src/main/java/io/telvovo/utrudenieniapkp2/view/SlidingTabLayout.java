@@ -20,7 +20,7 @@ public class SlidingTabLayout extends LinearLayout {
     private final Paint indicatorPaint = new Paint();
     private final int indicatorHeight;
     private boolean distributeEvenly;
-    private TabColorizerInstance colorizer;
+    private TabColorizer colorizer;
     private int selected;
     private float offset;
 
@@ -34,7 +34,7 @@ public class SlidingTabLayout extends LinearLayout {
         this.distributeEvenly = distributeEvenly;
     }
 
-    public void setCustomTabColorizer(TabColorizerInstance colorizer) {
+    public void setCustomTabColorizer(TabColorizer colorizer) {
         this.colorizer = colorizer;
         invalidate();
     }
