@@ -153,8 +153,7 @@ public class HeaderListAdapter implements WrapperListAdapter {
     public void setHeaders(TreeMap headers) {
         this.headers.clear();
         if (headers != null) {
-            TreeMap adjTreeMap = shiftHeaderKeys(headers);
-            this.headers = adjTreeMap;
+            this.headers = shiftHeaderKeys(headers);
         }
         // Notifying the wrapped adapter reaches the observers registered through this wrapper, so
         // the list redraws with the new headers. Passing null leaves the header map empty.

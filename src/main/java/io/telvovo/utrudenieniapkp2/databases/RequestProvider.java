@@ -58,7 +58,7 @@ public class RequestProvider extends ContentProvider {
 			cursor = sqliteQueryBuilder.query(sqLiteDatabase,
 					projection,
 					(selection != null) ? ((cursor == null) ? "(" + selection + ")"
-															: "(" + selection + ") AND (" + (String) null + ")")
+															: "(" + selection + ") AND (" + null + ")")
 										: null,
 					selectionArgs,
 					null,
@@ -74,11 +74,7 @@ public class RequestProvider extends ContentProvider {
 	@Override
 	public String getType(Uri uri) {
 
-		String contentType;
-
-		contentType = VND_DIR;
-
-		return contentType;
+		return VND_DIR;
 	}
 
 	@Override
@@ -112,7 +108,6 @@ public class RequestProvider extends ContentProvider {
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 
 		SQLiteDatabase sqLiteDatabase;
-		int         deleteCount;
 
 		sqLiteDatabase = databaseHelper.getWritableDatabase();
 		String tableName = "";
@@ -122,15 +117,12 @@ public class RequestProvider extends ContentProvider {
 				break;
 		}
 
-		deleteCount = sqLiteDatabase.delete(tableName, selection, selectionArgs);
-
-		return deleteCount;
+		return sqLiteDatabase.delete(tableName, selection, selectionArgs);
 	}
 
 	@Override
 	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
 		SQLiteDatabase sqLiteDatabase;
-		int         recNum;
 		sqLiteDatabase = databaseHelper.getWritableDatabase();
 
 		String tableName = "";
@@ -140,9 +132,7 @@ public class RequestProvider extends ContentProvider {
 				break;
 		}
 
-		recNum = sqLiteDatabase.update(tableName, values, selection, selectionArgs);
-
-		return recNum;
+		return sqLiteDatabase.update(tableName, values, selection, selectionArgs);
 
 	}
 

@@ -26,8 +26,7 @@ class ProblemCursorAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_item_main, parent, false);
-        return view;
+        return LayoutInflater.from(context).inflate(R.layout.list_item_main, parent, false);
     }
 
     @Override
