@@ -15,7 +15,7 @@ import m.telvovo.utrudnieniapkp.R;
  */
 public class Core extends Application {
 
-    private HashMap trackers = new HashMap();
+    private HashMap<TrackerName, Tracker> trackers = new HashMap<>();
 
     /**
      * Jednorazowa inicjalizacja aplikacji (jako całości)
@@ -38,6 +38,6 @@ public class Core extends Application {
             Tracker tracker = GoogleAnalytics.getInstance(this).newTracker(R.xml.global_tracker);
             trackers.put(trackerName, tracker);
         }
-        return (Tracker) trackers.get(trackerName);
+        return trackers.get(trackerName);
     }
 }

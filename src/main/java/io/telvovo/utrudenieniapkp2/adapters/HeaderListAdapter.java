@@ -26,9 +26,9 @@ public class HeaderListAdapter implements WrapperListAdapter {
     private final BaseAdapter wrapped;
     /**
      * Keys are positions in the combined list, already shifted by setHeaders. Values are header
-     * texts, which getView casts to CharSequence.
+     * texts.
      */
-    private TreeMap headers = new TreeMap();
+    private TreeMap<Integer, String> headers = new TreeMap<>();
 
     public HeaderListAdapter(BaseAdapter wrappedAdapter) {
         this.wrapped = wrappedAdapter;
@@ -120,7 +120,7 @@ public class HeaderListAdapter implements WrapperListAdapter {
                 view = inflater.inflate(R.layout.list_item_header, parent, false);
             }
             TextView text = (TextView) view.findViewById(R.id.text1);
-            text.setText((CharSequence) headers.get(position));
+            text.setText(headers.get(position));
         } else {
             int shiftPos = position - countHeadersBefore(position);
             view = wrapped.getView(shiftPos, convertView, parent);
@@ -150,7 +150,7 @@ public class HeaderListAdapter implements WrapperListAdapter {
         return getCount() == 0;
     }
 
-    public void setHeaders(TreeMap headers) {
+    public void setHeaders(TreeMap<Integer, String> headers) {
         this.headers.clear();
         if (headers != null) {
             this.headers = shiftHeaderKeys(headers);
@@ -165,11 +165,11 @@ public class HeaderListAdapter implements WrapperListAdapter {
      * header pushes every later one down by one. Example: {0, 3} becomes {0, 4}. Keys must be
      * Integer and are read in ascending order.
      */
-    private TreeMap shiftHeaderKeys(TreeMap headers) {
-        TreeMap adjHeaders = new TreeMap();
-        Iterator it = headers.keySet().iterator();
+    private TreeMap<Integer, String> shiftHeaderKeys(TreeMap<Integer, String> headers) {
+        TreeMap<Integer, String> adjHeaders = new TreeMap<>();
+        Iterator<Integer> it = headers.keySet().iterator();
         while (it.hasNext()) {
-            Integer pos = (Integer) it.next();
+            Integer pos = it.next();
             int before = adjHeaders.size(); // -> 0 before position of first header, 1 before second etc.
             int shiftPos = pos + before;
             adjHeaders.put(shiftPos, headers.get(pos));
@@ -181,7 +181,7 @@ public class HeaderListAdapter implements WrapperListAdapter {
      * Counts headers at keys strictly below pos. pos must be a combined-list position.
      */
     public int countHeadersBefore(int pos) {
-        SortedMap headMap = headers.headMap(pos, false); // all keys before pos
+        SortedMap<Integer, String> headMap = headers.headMap(pos, false); // all keys before pos
         return headMap.size();
     }
 }

@@ -32,7 +32,7 @@ import m.telvovo.utrudnieniapkp.R;
  * Shows one problem loaded by _id from RequestProvider. If the row lacks the full text, the
  * fragment asks RequestService to fetch it.
  */
-public class DetailsFragment extends AnalyticsFragment implements LoaderManager.LoaderCallbacks {
+public class DetailsFragment extends AnalyticsFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String TAG = DetailsFragment.class.getSimpleName();
 
@@ -49,12 +49,12 @@ public class DetailsFragment extends AnalyticsFragment implements LoaderManager.
     private ImageButton shareButton;
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        bindDetails(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        bindDetails(loader, data);
     }
 
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
     }
 
     @Override
@@ -135,7 +135,7 @@ public class DetailsFragment extends AnalyticsFragment implements LoaderManager.
     }
 
     @Override
-    public Loader onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Selects by _id with a bound argument. The long is passed as its decimal string.
         return new CursorLoader(getActivity(), RequestProvider.getContentUri(),
                 null, "_id=?", new String[]{problemId + ""}, null);

@@ -25,7 +25,7 @@ import java.util.TreeMap;
 
 import m.telvovo.utrudnieniapkp.R;
 
-public class ProblemListFragment extends AnalyticsFragment implements LoaderManager.LoaderCallbacks {
+public class ProblemListFragment extends AnalyticsFragment implements LoaderManager.LoaderCallbacks<Cursor> {
 
     public static final String LIST_TAG = ProblemListFragment.class.getSimpleName();
 
@@ -39,15 +39,15 @@ public class ProblemListFragment extends AnalyticsFragment implements LoaderMana
     private TextView emptyText;
 
     @Override
-    public void onLoadFinished(Loader loader, Object data) {
-        showProblems(loader, (Cursor) data);
+    public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
+        showProblems(loader, data);
     }
 
     /**
      * Drops the cursor from the wrapped adapter so it is not used after the loader releases it.
      */
     @Override
-    public void onLoaderReset(Loader loader) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         ((CursorAdapter) ((HeaderListAdapter) listView.getAdapter()).getWrappedAdapter()).swapCursor(null);
     }
 
@@ -90,7 +90,7 @@ public class ProblemListFragment extends AnalyticsFragment implements LoaderMana
     }
 
     @Override
-    public Loader onCreateLoader(int id, Bundle arg1) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle arg1) {
         CursorLoader loader = null;
         // Ids other than 1 and 2 return a null loader.
         switch (id) {
@@ -109,8 +109,8 @@ public class ProblemListFragment extends AnalyticsFragment implements LoaderMana
     public void showProblems(Loader loader, Cursor data) {
         Log.d("xxx", "LOADER_LOAD_PROBLEM mStatus: " + status);
         if (data.getCount() > 0) {
-            TreeMap map = new TreeMap();
-            ArrayList arr = new ArrayList();
+            TreeMap<Integer, String> map = new TreeMap<>();
+            ArrayList<String> arr = new ArrayList<>();
             String parsedTime;
             // Rewind to before the first row so moveToNext starts at row 0.
             data.move(-1);

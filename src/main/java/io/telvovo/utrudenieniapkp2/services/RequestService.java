@@ -32,7 +32,7 @@ public class RequestService extends Service {
 
 	public static final String TAG             = RequestService.class.getSimpleName();
 	private ExecutorService executorService = Executors.newCachedThreadPool();
-	List              clients         = Collections.synchronizedList(new ArrayList());
+	List<Messenger>   clients         = Collections.synchronizedList(new ArrayList<>());
 	private Handler   handler         = new IncomingHandler(this);
 	private Messenger messenger       = new Messenger(handler);
 
@@ -65,7 +65,7 @@ public class RequestService extends Service {
 					DebugLog.log(TAG, "service fetching ACTION_FETCH_PROBLEMS, status:"
 										  + intent.getIntExtra("status", -1));
 
-					ArrayList cv;
+					ArrayList<ContentValues> cv;
 					if ((is = fetchStream(intent)) != null && (cv = parseProblems(intent, is)) != null) {
 
 						Uri contentUri = RequestProvider.getContentUri();
@@ -90,7 +90,7 @@ public class RequestService extends Service {
 									  + intent.getIntExtra("status", -1) + " url:" + intent.getStringExtra("url"));
 
 				if ((is = fetchStream(intent)) != null) {
-					ArrayList cv = parseProblemDetail(intent, is);
+					ArrayList<ContentValues> cv = parseProblemDetail(intent, is);
 
 					Uri contentUri = RequestProvider.getContentUri();
 					updateProblem(intent, contentUri, cv);
@@ -100,21 +100,21 @@ public class RequestService extends Service {
 		}
 	}
 
-	private synchronized void replaceProblems(Intent intent, Uri contentUri, ArrayList cv) {
+	private synchronized void replaceProblems(Intent intent, Uri contentUri, ArrayList<ContentValues> cv) {
 		DebugLog.log("xxx", "insert into table, " + intent.getExtras().keySet().toString());
 
 		getContentResolver().delete(contentUri, null, null);
-		getContentResolver().bulkInsert(contentUri, (ContentValues[]) cv.toArray(new ContentValues[cv.size()]));
+		getContentResolver().bulkInsert(contentUri, cv.toArray(new ContentValues[cv.size()]));
 
 		getContentResolver().notifyChange(contentUri, null);
 	}
 
-	private synchronized void updateProblem(Intent intent, Uri contentUri, ArrayList cv) {
+	private synchronized void updateProblem(Intent intent, Uri contentUri, ArrayList<ContentValues> cv) {
 		long id = intent.getLongExtra("_id", -1);
 		DebugLog.log("xxx", "update table, " + intent.getExtras().keySet().toString());
 
 		if (cv.size() > 0) {
-			getContentResolver().update(contentUri, ((ContentValues[]) cv.toArray(new ContentValues[cv.size()]))[0],
+			getContentResolver().update(contentUri, cv.toArray(new ContentValues[cv.size()])[0],
 					"_id=?", new String[]{"" + id});
 			getContentResolver().notifyChange(contentUri, null);
 		}
@@ -134,9 +134,9 @@ public class RequestService extends Service {
 		return inputStream;
 	}
 
-	private ArrayList parseProblems(Intent intent, InputStream inputStream) {
+	private ArrayList<ContentValues> parseProblems(Intent intent, InputStream inputStream) {
 		DebugLog.log(TAG, "parsing page, " + intent.getExtras().keySet().toString());
-		ArrayList cv = new ArrayList();
+		ArrayList<ContentValues> cv = new ArrayList<>();
 
 		Document doc;
 		try {
@@ -153,9 +153,9 @@ public class RequestService extends Service {
 
 	}
 
-	private ArrayList parseProblemRows(Document doc, int status) {
+	private ArrayList<ContentValues> parseProblemRows(Document doc, int status) {
 		DebugLog.log(TAG, "parse page status " + status);
-		ArrayList cv = new ArrayList();
+		ArrayList<ContentValues> cv = new ArrayList<>();
 
 		Elements tables =
 				doc.select(String.format("div[id=qt-utrudnienia_quicktabs-ui-tabs%d]", status)).select("div[class^=views-row views-row-]");
@@ -174,9 +174,9 @@ public class RequestService extends Service {
 		return cv;
 	}
 
-	private ArrayList parseProblemDetail(Intent intent, InputStream inputStream) {
+	private ArrayList<ContentValues> parseProblemDetail(Intent intent, InputStream inputStream) {
 
-		ArrayList cv = new ArrayList();
+		ArrayList<ContentValues> cv = new ArrayList<>();
 		Document  doc;
 		try {
 			doc = Jsoup.parse(inputStream, "utf-8", "");
@@ -200,7 +200,7 @@ public class RequestService extends Service {
 		return cv;
 	}
 
-	private void sendToClients(List mClients, Message inMsg) {
+	private void sendToClients(List<Messenger> mClients, Message inMsg) {
 		synchronized (mClients) {
 			for (int i = mClients.size() - 1; i >= 0; i--) {
 				try {
@@ -210,7 +210,7 @@ public class RequestService extends Service {
 					msg.replyTo = inMsg.replyTo;
 					msg.arg1 = inMsg.arg1;
 					msg.arg2 = inMsg.arg2;
-					Messenger m = (Messenger) mClients.get(i);
+					Messenger m = mClients.get(i);
 					m.send(msg);
 				} catch (RemoteException e) {
 					mClients.remove(i);
