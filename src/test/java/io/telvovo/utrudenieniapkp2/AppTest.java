@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** One test a job of the app, started as a user starts it (see Launch). */
+/** What the app does for its user, each started as a user starts it (see Launch). */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The rules that the jobs rest on. */
+/** The rules that the app's screens and fetches rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
