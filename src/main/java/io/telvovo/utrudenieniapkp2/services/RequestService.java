@@ -114,7 +114,7 @@ public class RequestService extends Service {
 		DebugLog.log("xxx", "update table, " + intent.getExtras().keySet().toString());
 
 		if (cv.size() > 0) {
-			getContentResolver().update(contentUri, cv.toArray(new ContentValues[cv.size()])[0],
+			getContentResolver().update(contentUri, cv.get(0),
 					"_id=?", new String[]{"" + id});
 			getContentResolver().notifyChange(contentUri, null);
 		}
